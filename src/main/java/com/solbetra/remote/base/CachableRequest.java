@@ -1,0 +1,10 @@
+package com.solbetra.remote.base;
+
+/**
+ * Request that exposes its own cache key and timeout.
+ */
+public interface CachableRequest {
+    String getKey();
+
+    long getTimeout();
+}

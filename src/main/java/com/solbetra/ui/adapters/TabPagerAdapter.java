@@ -1,0 +1,99 @@
+package com.solbetra.ui.adapters;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
+
+import com.solbetra.ui.fragments.placeholder.PlaceholderFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TabPagerAdapter extends FragmentPagerAdapter {
+
+  /**
+   * Tabs added without a position do not call notifyDataSetChanged, so the caller must refresh the
+   * pager.
+   */
+  List<Tab> tabs = new ArrayList<Tab>();
+  List<Fragment> fragments = new ArrayList<Fragment>();
+  private final FragmentManager fm;
+
+  public TabPagerAdapter(FragmentManager fm) {
+    super(fm);
+    this.fm = fm;
+  }
+
+  public void addTab(Tab tab) {
+    tabs.add(tab);
+  }
+
+  public void addTab(int position, Tab tab) {
+    tabs.add(position, tab);
+    // Inserting shifts later tabs, so the pager is told that its data changed.
+    notifyDataSetChanged();
+  }
+  @Override
+  public Fragment getItem(int i) {
+    // If creating a tab's fragment fails, a placeholder is shown instead of the pager crashing.
+    try {
+      Fragment tmp = tabs.get(i).createFragment();
+      // Each created fragment is tracked so clearAll can remove it; tabs created again are added
+      // again.
+      fragments.add(tmp);
+      return tmp;
+    } catch (Exception ex) {
+      return new PlaceholderFragment();
+    }
+  }
+
+  public void clearAll() {
+    // Removes every tracked fragment in one transaction and then forgets them; the tab list is
+    // kept.
+    FragmentTransaction ft = fm.beginTransaction();
+    for (Fragment f : fragments) {
+      ft.remove(f);
+    }
+    ft.commit();
+    fragments.clear();
+  }
+
+  @Override
+  public int getCount() {
+    return tabs.size();
+  }
+
+  @Override
+  public CharSequence getPageTitle(int position) {
+    return tabs.get(position).getTitle();
+  }
+
+  @Override
+  public int getItemPosition(Object object) {
+    return super.getItemPosition(object);
+  }
+
+  public static abstract class Tab {
+
+    private String title;
+
+    protected Tab(String title) {
+      this.title = title;
+    }
+
+    public abstract Fragment createFragment() throws Exception;
+
+    public String getTitle() {
+      return title;
+    }
+
+    /**
+     * Renames the tab and returns it so calls can be chained.
+     */
+    public Tab title(String title) {
+      this.title = title;
+      return this;
+    }
+  }
+}

@@ -1,0 +1,13 @@
+package com.solbetra.ui.tools;
+
+public class Utils {
+
+	public static String linkStr(String s) {
+		// The text is inserted unescaped; null input gives null so optional values pass through.
+		return s != null ? "<b><span color='#2babc6'>" + s + "</span></b>" : null;
+	}
+
+	public static Class<?> getClass(Object parentFragment) {
+		return parentFragment.getClass();
+	}
+}
