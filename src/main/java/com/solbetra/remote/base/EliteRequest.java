@@ -1,8 +1,9 @@
 package com.solbetra.remote.base;
 
+import com.solbetra.R;
 import com.solbetra.ui.base.DrawerActivity;
 import com.google.gson.Gson;
-import com.ixraria.util.DiskLruCache;
+import com.jakewharton.DiskLruCache;
 import com.ixraria.util.VersionHelp;
 import com.octo.android.robospice.networkstate.DefaultNetworkStateChecker;
 import com.octo.android.robospice.networkstate.NetworkStateChecker;
@@ -83,11 +84,11 @@ public abstract class EliteRequest<T> extends SpiceRequest<T> {
                 }
             }
         }
-        String path = "https://api.hockey-data.example/beta";
+        String path = DrawerActivity.latest.getString(R.string.elite_api);
 
 
         if (resource.contains("ultra")) {
-            path = "http://192.168.0.90:9090?nav=true";
+            path = DrawerActivity.latest.getString(R.string.ultra_api);
             resource = "";
         }
 

@@ -96,7 +96,7 @@ public class BaseActivity extends ActionBarActivity {
 	}
 
 	private void addChannels(List<String> channels, Class<? extends Bookmarkable> type, String prefix) {
-		for (Bookmarkable player : BookmarkHandler.collection(this, type).getList(false)) {
+		for (Bookmarkable player : (List<Bookmarkable>) BookmarkHandler.collection(this, type).getList(false)) {
 			if (player.getNotifictionsActive()) {
 				channels.add(prefix + player.getKey());
 			}

@@ -21,7 +21,6 @@ import com.solbetra.remote.response.TeamResponse;
 import com.solbetra.remote.response.TeamsResponse;
 import com.solbetra.ui.base.BaseFragment;
 import com.solbetra.ui.fragments.general.bookmarks.BookmarkHandler;
-import com.solbetra.ui.fragments.general.bookmarks.Bookmarkable;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
 
@@ -190,7 +189,7 @@ public class DebugFragment extends BaseFragment {
 
                         @Override
                         public void onRequestSuccess(PlayerResponse result) {
-                            playerCollection.add((Bookmarkable) result.data);
+                            playerCollection.add(result.data);
                             done();
                         }
                     });
@@ -230,7 +229,7 @@ public class DebugFragment extends BaseFragment {
 
                         @Override
                         public void onRequestSuccess(TeamResponse result) {
-                            collection.add((Bookmarkable) result.data);
+                            collection.add(result.data);
                             done();
                         }
                     });
@@ -269,7 +268,7 @@ public class DebugFragment extends BaseFragment {
 
                         @Override
                         public void onRequestSuccess(LeagueResponse result) {
-                            collection.add((Bookmarkable) result.data);
+                            collection.add(result.data);
                             done();
                         }
                     });

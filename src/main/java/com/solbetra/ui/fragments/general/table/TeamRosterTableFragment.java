@@ -36,6 +36,7 @@ public class TeamRosterTableFragment extends TableFragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.roster, menu);
     }
 
     @Override

@@ -1,0 +1,117 @@
+package com.solbetra;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.solbetra.remote.base.AppService;
+import com.solbetra.remote.base.EliteRequest;
+import com.solbetra.stubs.HockeyApiServer;
+import com.solbetra.stubs.PushServer;
+import com.solbetra.ui.base.DrawerActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
+import java.net.BindException;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part of running the app under Robolectric: the replacement servers from stubs/,
+ * robospice's bound service, and the main looper, which is run while the app's background work
+ * comes back.
+ */
+public final class AppHost {
+    public static PushServer push;
+
+    static {
+        try {
+            HockeyApiServer.start(18080);
+            push = PushServer.start(18081);
+        } catch (BindException e) {
+            // already serving for an earlier sandbox of this run
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private AppHost() {
+    }
+
+    /**
+     * Launches DrawerActivity with the given Intent the way Android does, after registering
+     * robospice's service for bindService and dropping the request cache a previous app run
+     * opened in its own (now removed) cache folder.
+     */
+    public static DrawerActivity launch(Intent intent) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppService.class),
+                Robolectric.buildService(AppService.class).create().get().onBind(null));
+        Field client = EliteRequest.class.getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(null, null);
+        ActivityController<DrawerActivity> controller = Robolectric.buildActivity(DrawerActivity.class, intent).setup();
+        settle();
+        return controller.get();
+    }
+
+    /**
+     * Runs the main looper until the condition holds, giving background threads time to answer.
+     */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            step();
+        }
+    }
+
+    /**
+     * Runs the main looper until it has stayed idle for a while.
+     */
+    public static void settle() {
+        int idle = 0;
+        for (int i = 0; i < 1000 && idle < 30; i++) {
+            idle = shadowOf(Looper.getMainLooper()).isIdle() ? idle + 1 : 0;
+            step();
+        }
+    }
+
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * The texts of the shown TextViews under the view, in layout order.
+     */
+    public static void texts(View view, List<String> into) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            into.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+}
