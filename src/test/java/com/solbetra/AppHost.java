@@ -83,7 +83,7 @@ public final class AppHost {
      */
     public static void settle() {
         int idle = 0;
-        for (int i = 0; i < 1000 && idle < 30; i++) {
+        for (int i = 0; i < 1500 && idle < 150; i++) {
             idle = shadowOf(Looper.getMainLooper()).isIdle() ? idle + 1 : 0;
             step();
         }

@@ -37,6 +37,7 @@ public class LeagueFactsFragment extends BaseProgressFragment<LeaguePageResponse
 
                 // A league has no header image.
                 setVisibilityOpt(R.id.heroImage, false);
+                setVisibilityOpt(R.id.imageByline, false);
                 loadImageOrHideScaled(R.id.smallerImage, league.fullImageUrl, 70, 64);
                 loadImageOrHide(R.id.flag, league.country().fullFlagUrl64);
                 loadImageOrHide(R.id.secondaryFlag, null);
