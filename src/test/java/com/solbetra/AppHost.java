@@ -1,11 +1,17 @@
 package com.solbetra;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.solbetra.remote.base.AppService;
@@ -21,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.lang.reflect.Field;
 import java.net.BindException;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -33,6 +40,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class AppHost {
     public static PushServer push;
+    /**
+     * The controller of the activity launched last, for handing it new Intents.
+     */
+    public static ActivityController<DrawerActivity> controller;
 
     static {
         try {
@@ -60,9 +71,67 @@ public final class AppHost {
         Field client = EliteRequest.class.getDeclaredField("client");
         client.setAccessible(true);
         client.set(null, null);
-        ActivityController<DrawerActivity> controller = Robolectric.buildActivity(DrawerActivity.class, intent).setup();
+        controller = Robolectric.buildActivity(DrawerActivity.class, intent).setup();
         settle();
         return controller.get();
+    }
+
+    /**
+     * Launches the app on a link, as a notification tap or a shared link does.
+     */
+    public static DrawerActivity open(String link) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        return launch(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(app, DrawerActivity.class));
+    }
+
+    /**
+     * Makes this run a debug build, whose version name contains DEBUG.
+     */
+    public static void debugBuild() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.2.6-DEBUG";
+    }
+
+    /**
+     * The screen shown in the activity's container.
+     */
+    public static Fragment screen(DrawerActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /**
+     * The options menu item, built as the action bar builds it.
+     */
+    public static MenuItem menuItem(Activity activity, int id) {
+        MenuBuilder menu = new MenuBuilder(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+        return menu.findItem(id);
+    }
+
+    /**
+     * Selects the options menu item and runs the main looper until the app has settled.
+     */
+    public static void select(Activity activity, int id) {
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menuItem(activity, id));
+        settle();
+    }
+
+    /**
+     * Clicks the view and runs the main looper until the app has settled.
+     */
+    public static void click(View view) {
+        view.performClick();
+        settle();
+    }
+
+    /**
+     * The texts shown under the view.
+     */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        texts(view, texts);
+        return texts;
     }
 
     /**
