@@ -60,7 +60,8 @@ public final class AppHost {
     }
 
     /**
-     * Launches DrawerActivity with the given Intent the way Android does, after registering
+     * Launches DrawerActivity with the given Intent the way Android does, ending the one launched
+     * before, after registering
      * robospice's service for bindService and dropping the request cache a previous app run
      * opened in its own (now removed) cache folder.
      */
@@ -71,6 +72,9 @@ public final class AppHost {
         Field client = EliteRequest.class.getDeclaredField("client");
         client.setAccessible(true);
         client.set(null, null);
+        if (controller != null && controller.get().getApplication() == app) {
+            controller.pause().stop().destroy();
+        }
         controller = Robolectric.buildActivity(DrawerActivity.class, intent).setup();
         settle();
         return controller.get();
@@ -123,6 +127,24 @@ public final class AppHost {
     public static void click(View view) {
         view.performClick();
         settle();
+    }
+
+    /**
+     * The first view under the root that shows the text.
+     */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /**
