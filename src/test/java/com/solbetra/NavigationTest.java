@@ -6,7 +6,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.ListView;
+import android.widget.SearchView;
 
+import com.solbetra.model.Player;
 import com.solbetra.model.Transfer;
 import com.solbetra.ui.base.BaseFragment;
 import com.solbetra.ui.base.DrawerActivity;
@@ -14,6 +16,7 @@ import com.solbetra.ui.fragments.HomeFragment;
 import com.solbetra.ui.fragments.LeagueFragment;
 import com.solbetra.ui.fragments.PlayerFragment;
 import com.solbetra.ui.fragments.facts.TransferFragment;
+import com.solbetra.ui.fragments.general.bookmarks.BookmarkHandler;
 import com.solbetra.ui.fragments.general.table.TransfersTableFragment;
 
 import org.junit.Test;
@@ -23,9 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,6 +48,8 @@ public class NavigationTest {
         assertEquals("Solbetra", activity.getSupportActionBar().getTitle());
         assertTrue(AppHost.texts(activity.findViewById(R.id.container)).containsAll(
                 Arrays.asList("Search", "Transfers", "Players", "Teams", "Leagues")));
+        ListView drawer = (ListView) activity.findViewById(R.id.drawer);
+        assertEquals("Settings", drawer.getItemAtPosition(drawer.getCount() - 1));
     }
 
     @Test
@@ -95,6 +102,23 @@ public class NavigationTest {
         for (Transfer transfer : loans) {
             assertEquals("LOAN", transfer.transferType);
         }
+    }
+
+    @Test
+    public void bookmarksSurviveARestart() throws Exception {
+        DrawerActivity activity = AppHost.open("/search");
+        ((SearchView) AppHost.menuItem(activity, 0).getActionView()).setQuery("sandv", false);
+        ListView list = (ListView) activity.findViewById(R.id.listView);
+        AppHost.waitFor(() -> list.getCount() > 1 && list.getItemAtPosition(1) instanceof Player);
+        Player player = (Player) list.getItemAtPosition(1);
+        AppHost.click(list.getAdapter().getView(1, null, list).findViewById(R.id.bookmark));
+
+        // a new process starts without the handlers kept in memory
+        Field handlers = BookmarkHandler.class.getDeclaredField("bookmarkedMap");
+        handlers.setAccessible(true);
+        ((Map) handlers.get(null)).clear();
+        activity = AppHost.open("/players");
+        assertTrue(AppHost.texts(activity.findViewById(android.R.id.list)).get(0).startsWith(player.fullName));
     }
 
     static List<Transfer> transfers(TransfersTableFragment table) {
