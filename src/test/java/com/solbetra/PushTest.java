@@ -13,6 +13,7 @@ import com.solbetra.gcm.GcmIntentService;
 import com.solbetra.ui.base.DrawerActivity;
 import com.solbetra.ui.base.SettingsActivity;
 import com.solbetra.ui.fragments.facts.TransferFragment;
+import com.solbetra.ui.fragments.general.table.TransfersTableFragment;
 
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
@@ -87,6 +88,16 @@ public class PushTest {
         assertEquals("", prefs.getString("notifications_disabled_until", null));
     }
 
+    @Test
+    public void muteEndingWhileTransfersShowLeavesThemShown() throws Exception {
+        DrawerActivity activity = AppHost.open("/transfers");
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("all_notifications", "1")
+                .putString("notifications_disabled_until", DateTime.now().minusHours(1).toString()).apply();
+
+        assertEquals(1, deliver().size());
+        assertTrue(AppHost.screen(activity) instanceof TransfersTableFragment);
+    }
+
     /**
      * Hands a GCM message with the push payload to the app's receiver, runs the service it starts
      * (the host's part) and returns the notifications then shown.
@@ -98,7 +109,11 @@ public class PushTest {
         app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").setPackage(app.getPackageName())
                 .putExtra("message_type", "gcm").putExtra("notification", PUSH));
         AppHost.settle();
-        Robolectric.buildIntentService(GcmIntentService.class, shadowOf(app).getNextStartedService()).handleIntent();
+        Intent started = shadowOf(app).getNextStartedService();
+        while (!GcmIntentService.class.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(app).getNextStartedService();
+        }
+        Robolectric.buildIntentService(GcmIntentService.class, started).handleIntent();
         AppHost.settle();
         return shadowOf(notifications).getAllNotifications();
     }

@@ -132,6 +132,23 @@ public class TablesTest {
     }
 
     @Test
+    public void openedSearchIsKeptAsRecentUntilCleared() throws Exception {
+        DrawerActivity activity = AppHost.open("/search");
+        ((SearchView) AppHost.menuItem(activity, 0).getActionView()).setQuery("frostbay", false);
+        ListView results = (ListView) activity.findViewById(R.id.listView);
+        AppHost.waitFor(() -> results.getCount() > 1 && !(results.getItemAtPosition(1) instanceof SearchRecent));
+        shadowOf(results).performItemClick(1);
+        AppHost.settle();
+
+        activity = AppHost.open("/search");
+        ListView recent = (ListView) activity.findViewById(R.id.listView);
+        assertEquals("frostbay", ((SearchRecent) recent.getItemAtPosition(1)).query);
+        AppHost.select(activity, R.id.action_clear);
+        assertEquals(1, recent.getCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.initialEmptySearch).getVisibility());
+    }
+
+    @Test
     public void searchWithoutHitsOrQueryShowsItsEmptyText() throws Exception {
         DrawerActivity activity = AppHost.open("/search");
         View initial = activity.findViewById(R.id.initialEmptySearch);

@@ -363,6 +363,7 @@ public class SearchFragment extends BaseFragment {
 
         searchView.setQueryHint("Search");
         menu.add(0, 0, 1, "Search").setIcon(R.drawable.ic_action_refresh).setActionView(searchView).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(0, R.id.action_clear, 2, "Clear recent searches");
 
 
         searchView.setQuery(currentQuery, false);

@@ -296,7 +296,7 @@ public class TableFragment extends BaseEndlessRefreshableListFragment implements
 		if ("FilterSettings".equals(key)) {
 			updateGlobalFilters();
 			doRefresh(true);
-		} else {
+		} else if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		}
 	}
