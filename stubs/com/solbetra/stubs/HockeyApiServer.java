@@ -35,7 +35,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class HockeyApiServer {
@@ -44,7 +43,6 @@ public class HockeyApiServer {
     private static final String ULTRADEF = "src/main/assets/ultradef.json";
 
     private final HttpServer server;
-    private final ExecutorService executor;
 
     // dataset, indexed by id
     private final Map<String, JsonObject> countries = new HashMap<String, JsonObject>();
@@ -73,8 +71,7 @@ public class HockeyApiServer {
     private HockeyApiServer(int port) throws IOException {
         loadDataset();
         server = HttpServer.create(new InetSocketAddress(port), 0);
-        executor = Executors.newCachedThreadPool();
-        server.setExecutor(executor);
+        server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
@@ -86,11 +83,6 @@ public class HockeyApiServer {
 
     public static HockeyApiServer start(int port) throws IOException {
         return new HockeyApiServer(port);
-    }
-
-    public void stop() {
-        server.stop(0);
-        executor.shutdownNow();
     }
 
     public static void main(String[] args) throws IOException {

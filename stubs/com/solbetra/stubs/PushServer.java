@@ -34,8 +34,6 @@ public class PushServer {
     private final Gson gson = new Gson();
     private final HttpServer server;
     private final Map<String, List<String>> channelsById = new HashMap<String, List<String>>();
-    private String lastId;
-
     private PushServer(HttpServer server) {
         this.server = server;
         server.createContext("/apps/register", new HttpHandler() {
@@ -66,13 +64,8 @@ public class PushServer {
         return pushServer;
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     private synchronized void register(App app) {
         channelsById.put(app.id, new ArrayList<String>(app.channels));
-        lastId = app.id;
     }
 
     /**
@@ -81,13 +74,6 @@ public class PushServer {
     public synchronized List<String> channels(String id) {
         List<String> channels = channelsById.get(id);
         return channels != null ? new ArrayList<String>(channels) : null;
-    }
-
-    /**
-     * The id of the latest registration, or null before the first one.
-     */
-    public synchronized String lastId() {
-        return lastId;
     }
 
     public static void main(String[] args) throws IOException {

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.solbetra.model.Team;
@@ -86,6 +87,18 @@ public class EntityScreensTest {
         AppHost.settle();
         assertFalse(AppHost.texts(activity.findViewById(R.id.container)).contains("Frostbay Wolves"));
         assertNull(BookmarkHandler.collection(activity, Team.class).get("9"));
+    }
+
+    @Test
+    public void removedBookmarkLeavesItsNotificationsUnticked() throws Exception {
+        DrawerActivity activity = AppHost.open("/team?id=9");
+        AppHost.select(activity, R.id.action_bookmark);
+        CheckBox notifications = (CheckBox) page(activity, 5).getView().findViewById(R.id.notifications_checkbox);
+        assertTrue(notifications.isChecked());
+
+        AppHost.select(activity, R.id.action_bookmark);
+        assertFalse(notifications.isChecked());
+        assertFalse(notifications.isEnabled());
     }
 
     @Test

@@ -71,6 +71,7 @@ public class GcmIntentService extends IntentService {
                         int notificationSetting = Integer.parseInt(sharedPref.getString("all_notifications", "0"));
                         if (notificationSetting == SettingsActivity.NOTIFICATIONS_DISABLED) {
                             System.out.println("GCM: notifications disabled");
+                            GcmBroadcastReceiver.completeWakefulIntent(intent);
                             return;
                         } else if (notificationSetting > SettingsActivity.NOTIFICATIONS_ENABLED) {
                             String dateString = sharedPref.getString("notifications_disabled_until", "");
@@ -83,6 +84,7 @@ public class GcmIntentService extends IntentService {
                                 // strictly past time ends the pause.
                                 if (!disabledToDateTime.isBefore(DateTime.now())) {
                                     System.out.println("GCM: notifications disabled until: " + disabledToDateTime.toString());
+                                    GcmBroadcastReceiver.completeWakefulIntent(intent);
                                     return;
                                 } else {
                                     // Reset the disabling if it's in the past.

@@ -102,19 +102,17 @@ public class NotificationsFragment extends BaseFragment {
     }
 
     /**
-     * Both views start disabled and are enabled only when the bookmark exists. The checkbox is set
-     * checked here but never cleared, so it keeps its last checked state.
+     * Both views start disabled and are enabled only when the bookmark exists. The checkbox shows
+     * whether its notifications are on, unchecked once the bookmark is gone.
      */
     private void updateUI() {
         text.setEnabled(false);
         checkBox.setEnabled(false);
         Bookmarkable item = bookmarkHandler.get(key);
+        checkBox.setChecked(bookmarkHandler.isNotificationsActivated(item));
         if (item != null) {
             text.setEnabled(true);
             checkBox.setEnabled(true);
-            if (bookmarkHandler.isNotificationsActivated(item)) {
-                checkBox.setChecked(true);
-            }
         }
     }
 }

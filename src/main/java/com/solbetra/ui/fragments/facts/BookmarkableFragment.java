@@ -59,7 +59,7 @@ public class BookmarkableFragment extends BaseFragment {
         if (entity != null) {
             inflater.inflate(R.menu.bookmark, menu);
             if (handler().isBookmarked(entity)) {
-                menu.findItem(R.id.action_bookmark).setTitle(R.string.bookmark_remove).setIcon(R.drawable.bic_bookmarked_dark);
+                menu.findItem(R.id.action_bookmark).setTitle(R.string.bookmark_remove);
             }
         }
     }

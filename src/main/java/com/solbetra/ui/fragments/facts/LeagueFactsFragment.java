@@ -9,6 +9,7 @@ import com.solbetra.R;
 import com.solbetra.model.League;
 import com.solbetra.remote.request.LeaguePageRequest;
 import com.solbetra.remote.response.LeaguePageResponse;
+import com.solbetra.ui.base.BannerHelper;
 import com.solbetra.ui.base.BaseProgressFragment;
 import com.solbetra.ui.tools.FactsTable;
 import com.solbetra.ui.tools.SimpleEliteBinder;
@@ -61,6 +62,13 @@ public class LeagueFactsFragment extends BaseProgressFragment<LeaguePageResponse
                 fragment.setTitles(league.name);
             }
         };
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        BannerHelper.showBanner(view, getActivity());
     }
 
     @Override

@@ -11,6 +11,7 @@ import com.solbetra.model.Draft;
 import com.solbetra.model.Player;
 import com.solbetra.remote.PlayerFactsRequest;
 import com.solbetra.remote.PlayerFactsResponse;
+import com.solbetra.ui.base.BannerHelper;
 import com.solbetra.ui.base.BaseProgressFragment;
 import com.solbetra.ui.tools.FactsTable;
 import com.solbetra.ui.tools.SimpleEliteBinder;
@@ -87,6 +88,13 @@ public class PlayerFactsFragment extends BaseProgressFragment<PlayerFactsRespons
                 fragment.setTitles(player.fullName);
             }
         };
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        BannerHelper.showBanner(view, getActivity());
     }
 
     @Override
