@@ -61,23 +61,30 @@ public final class AppHost {
 
     /**
      * Launches DrawerActivity with the given Intent the way Android does, ending the one launched
-     * before, after registering
-     * robospice's service for bindService and dropping the request cache a previous app run
-     * opened in its own (now removed) cache folder.
+     * before.
      */
     public static DrawerActivity launch(Intent intent) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppService.class),
-                Robolectric.buildService(AppService.class).create().get().onBind(null));
-        Field client = EliteRequest.class.getDeclaredField("client");
-        client.setAccessible(true);
-        client.set(null, null);
+        prepare();
         if (controller != null && controller.get().getApplication() == app) {
             controller.pause().stop().destroy();
         }
         controller = Robolectric.buildActivity(DrawerActivity.class, intent).setup();
         settle();
         return controller.get();
+    }
+
+    /**
+     * Registers robospice's service for bindService and drops the request cache a previous app
+     * run opened in its own (now removed) cache folder.
+     */
+    public static void prepare() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, AppService.class),
+                Robolectric.buildService(AppService.class).create().get().onBind(null));
+        Field client = EliteRequest.class.getDeclaredField("client");
+        client.setAccessible(true);
+        client.set(null, null);
     }
 
     /**

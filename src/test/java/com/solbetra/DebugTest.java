@@ -13,16 +13,19 @@ import com.solbetra.ui.Router;
 import com.solbetra.ui.base.DrawerActivity;
 import com.solbetra.ui.base.SettingsActivity;
 import com.solbetra.ui.fragments.general.bookmarks.BookmarkHandler;
+import com.solbetra.ui.fragments.general.def.Def;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,9 +63,13 @@ public class DebugTest {
 
     @Test
     public void homeFetchesTheRouteDefinitions() throws Exception {
-        AppHost.open("/");
+        AppHost.prepare();
+        ActivityController<DrawerActivity> controller = Robolectric.buildActivity(DrawerActivity.class).create();
+        Def fromAsset = Router.getDef("/transfers");
+
+        controller.start().resume().visible();
         AppHost.waitFor(() -> "defs updated :)".equals(ShadowToast.getTextOfLatestToast()));
-        assertNotNull(Router.getDef("/transfers"));
+        assertNotSame(fromAsset, Router.getDef("/transfers"));
     }
 
     @Test
