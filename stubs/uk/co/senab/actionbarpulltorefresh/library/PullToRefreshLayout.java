@@ -48,41 +48,18 @@ public class PullToRefreshLayout extends SwipeRefreshLayout {
         return false;
     }
 
-    /*
+    /**
      * The listener is told as soon as a released pull has started refreshing, as the replaced
      * library did, rather than through SwipeRefreshLayout's own listener, which only fires once
      * the spinner's animation has ended.
      */
-
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         boolean wasRefreshing = isRefreshing();
         boolean handled = super.onTouchEvent(ev);
-        notifyIfPulled(wasRefreshing);
-        return handled;
-    }
-
-    @Override
-    public void onStopNestedScroll(View target) {
-        boolean wasRefreshing = isRefreshing();
-        super.onStopNestedScroll(target);
-        notifyIfPulled(wasRefreshing);
-    }
-
-    private void notifyIfPulled(boolean wasRefreshing) {
         if (!wasRefreshing && isRefreshing() && refreshListener != null) {
-            View pulled = getShownPullable();
-            refreshListener.onRefreshStarted(pulled != null ? pulled : this);
+            refreshListener.onRefreshStarted(this);
         }
-    }
-
-    private View getShownPullable() {
-        for (int id : pullableIds) {
-            View child = findViewById(id);
-            if (child != null && child.isShown()) {
-                return child;
-            }
-        }
-        return null;
+        return handled;
     }
 }
