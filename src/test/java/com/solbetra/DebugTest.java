@@ -4,6 +4,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.ListView;
 
 import com.solbetra.model.League;
@@ -77,6 +78,7 @@ public class DebugTest {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         DrawerActivity activity = AppHost.open("/");
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.debug).getVisibility());
         AppHost.click(activity.findViewById(R.id.debug));
         AppHost.waitFor(() -> shadowOf(notifications).size() == 1);
         assertEquals("Jack Rodewald | Regina Pats to Moose Jaw Warriors",

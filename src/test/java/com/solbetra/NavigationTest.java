@@ -5,6 +5,11 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.graphics.drawable.DrawerArrowDrawable;
+import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.SearchView;
 
@@ -48,8 +53,21 @@ public class NavigationTest {
         assertEquals("Solbetra", activity.getSupportActionBar().getTitle());
         assertTrue(AppHost.texts(activity.findViewById(R.id.container)).containsAll(
                 Arrays.asList("Search", "Transfers", "Players", "Teams", "Leagues")));
+        assertEquals(View.GONE, activity.findViewById(R.id.debug).getVisibility());
         ListView drawer = (ListView) activity.findViewById(R.id.drawer);
         assertEquals("Settings", drawer.getItemAtPosition(drawer.getCount() - 1));
+
+        // the bar's drawer indicator opens and closes the drawer
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, "Open drawer", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        ImageButton indicator = (ImageButton) found.get(0);
+        assertTrue(indicator.getDrawable() instanceof DrawerArrowDrawable);
+        DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.drawer_layout);
+        // each frame's draw moves the drawer along its slide by computeScroll
+        AppHost.click(indicator);
+        AppHost.waitFor(() -> { drawerLayout.computeScroll(); return drawerLayout.isDrawerOpen(GravityCompat.START); });
+        AppHost.click(indicator);
+        AppHost.waitFor(() -> { drawerLayout.computeScroll(); return !drawerLayout.isDrawerOpen(GravityCompat.START); });
     }
 
     @Test

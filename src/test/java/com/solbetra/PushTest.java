@@ -78,6 +78,7 @@ public class PushTest {
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals("Settings", settings.getActionBar().getTitle());
         ListPreference mode = (ListPreference) settings.findPreference("all_notifications");
         // as the list dialog does when "Muted for 1 hour" is picked
         if (mode.getOnPreferenceChangeListener().onPreferenceChange(mode, "1")) {

@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -58,6 +59,7 @@ public class DrawerActivity extends BaseActivity implements Navigator {
 	};
 
 	private DrawerLayout drawerLayout;
+	private ActionBarDrawerToggle drawerToggle;
 
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		latest = this;
@@ -91,6 +93,8 @@ public class DrawerActivity extends BaseActivity implements Navigator {
 				}
 			}
 		});
+		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.drawer_open, R.string.drawer_close);
+		drawerLayout.addDrawerListener(drawerToggle);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
@@ -103,6 +107,11 @@ public class DrawerActivity extends BaseActivity implements Navigator {
 			navigateToTop(new HomeFragment());
 			open(getIntent().getData());
 		}
+	}
+
+	@Override protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		drawerToggle.syncState();
 	}
 
 	private void addDrawerItem(List<String> titles, List<String> urls, String title, String url) {
@@ -212,8 +221,7 @@ public class DrawerActivity extends BaseActivity implements Navigator {
 	}
 
 	@Override public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == android.R.id.home) {
-			drawerLayout.openDrawer(GravityCompat.START);
+		if (drawerToggle.onOptionsItemSelected(item)) {
 			return true;
 		}
 		if (item.getItemId() == R.id.action_filter) {

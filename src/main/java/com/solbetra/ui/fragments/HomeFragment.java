@@ -48,6 +48,7 @@ public class HomeFragment extends BaseFragment {
         root.findViewById(R.id.leaguesButton).setOnClickListener(topNavigationClick("/leagues"));
 
         if (VersionHelp.isDebug(getActivity())) {
+            root.findViewById(R.id.debug).setVisibility(View.VISIBLE);
             root.findViewById(R.id.debug).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
