@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
@@ -43,6 +44,9 @@ public class EntityScreensTest {
 
         assertTrue(texts.containsAll(Arrays.asList("Tyler Brennan", "Position", "Right wing", "Shoots", "Drafted",
                 "2012 round 1, #7 overall by Ridgeport Rams")));
+        // the banner's page may not reach other origins from its file
+        WebView banner = (WebView) ((ViewGroup) page(activity, 0).getView().findViewById(R.id.banner1)).getChildAt(0);
+        assertFalse(banner.getSettings().getAllowUniversalAccessFromFileURLs());
     }
 
     @Test
@@ -99,6 +103,13 @@ public class EntityScreensTest {
         AppHost.select(activity, R.id.action_bookmark);
         assertFalse(notifications.isChecked());
         assertFalse(notifications.isEnabled());
+
+        // a notifications screen of a type without bookmarks takes no part in bookmark changes
+        activity = AppHost.open("/notifications?type=staff&key=3");
+        Team team = new Team();
+        team.id = "9";
+        BookmarkHandler.collection(activity, Team.class).add(team);
+        BookmarkHandler.collection(activity, Team.class).remove(team);
     }
 
     @Test

@@ -1,8 +1,10 @@
 package com.solbetra;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,6 +17,7 @@ import com.solbetra.model.League;
 import com.solbetra.model.Team;
 import com.solbetra.model.Transfer;
 import com.solbetra.model.base.Person;
+import com.solbetra.remote.base.EliteRequest;
 import com.solbetra.ui.base.DrawerActivity;
 import com.solbetra.ui.fragments.LeagueFragment;
 import com.solbetra.ui.fragments.PlayerFragment;
@@ -22,17 +25,23 @@ import com.solbetra.ui.fragments.StaffFragment;
 import com.solbetra.ui.fragments.TeamFragment;
 import com.solbetra.ui.fragments.general.table.TransfersTableFragment;
 import com.solbetra.ui.fragments.search.SearchRecent;
+import com.squareup.okhttp.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.util.List;
 
 import uk.co.senab.actionbarpulltorefresh.library.PullToRefreshLayout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +75,18 @@ public class TablesTest {
         final int rows = table.getAdapter().getCount();
         table.getAdapter().remove(table.getAdapter().getItem(1));
 
+        // a next page that failed offline leaves its footer only until the pull reloads the table
+        ListView list = table.getListView();
+        NetworkInfo[] online = goOffline(activity);
+        list.setSelection(list.getCount() - 1);
+        AppHost.settle();
+        table.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        AppHost.settle();
+        assertNotNull(AppHost.withText(footer(list), "Loading failed"));
+        goOnline(activity, online);
+        list.setSelection(0);
+        AppHost.settle();
+
         PullToRefreshLayout ptr = table.getPullToRefreshLayout();
         long down = SystemClock.uptimeMillis();
         float x = ptr.getWidth() / 2f;
@@ -76,18 +97,24 @@ public class TablesTest {
         ptr.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, 700, 0));
 
         AppHost.waitFor(() -> table.getAdapter().getCount() == rows);
+        assertNull(AppHost.withText(footer(list), "Loading failed"));
     }
 
     @Test
     public void offlineScreenComesFromCacheAndUnloadedOneOffersRetry() throws Exception {
         AppHost.open("/staff?id=3");
-        ConnectivityManager connectivity = (ConnectivityManager) AppHost.controller.get().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo[] online = connectivity.getAllNetworkInfo();
-        for (NetworkInfo info : online) {
-            shadowOf(connectivity).setNetworkInfo(info.getType(), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                    info.getType(), 0, true, NetworkInfo.State.DISCONNECTED));
-        }
+        // a server that can't be reached on a network that is up also leaves the cached screen
+        Field client = EliteRequest.class.getDeclaredField("client");
+        client.setAccessible(true);
+        OkHttpClient unreachable = ((OkHttpClient) client.get(null)).clone();
+        unreachable.setProxy(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("localhost", 1)));
+        client.set(null, unreachable);
+        AppHost.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("/staff?id=3")));
+        AppHost.settle();
+        assertEquals(View.GONE, AppHost.screen(AppHost.controller.get()).getView().findViewById(R.id.failed).getVisibility());
+        assertEquals("Dale Whitford", AppHost.controller.get().getSupportActionBar().getTitle());
 
+        NetworkInfo[] online = goOffline(AppHost.controller.get());
         DrawerActivity activity = AppHost.open("/staff?id=3");
         assertEquals("Dale Whitford", activity.getSupportActionBar().getTitle());
 
@@ -95,9 +122,7 @@ public class TablesTest {
         View failed = AppHost.screen(activity).getView().findViewById(R.id.failed);
         assertEquals(View.VISIBLE, failed.getVisibility());
 
-        for (NetworkInfo info : online) {
-            shadowOf(connectivity).setNetworkInfo(info.getType(), info);
-        }
+        goOnline(activity, online);
         AppHost.click(failed.findViewById(R.id.button));
         assertEquals(View.GONE, failed.getVisibility());
         assertTrue(AppHost.screen(activity) instanceof StaffFragment);
@@ -159,5 +184,32 @@ public class TablesTest {
         List<String> texts = AppHost.texts(activity.findViewById(R.id.empty));
         assertEquals("No result found for \"zzzz\"", texts.get(0));
         assertEquals(View.GONE, initial.getVisibility());
+    }
+
+    /**
+     * Takes every network of the device down and returns them as they were.
+     */
+    static NetworkInfo[] goOffline(Context context) {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo[] online = connectivity.getAllNetworkInfo();
+        for (NetworkInfo info : online) {
+            shadowOf(connectivity).setNetworkInfo(info.getType(), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                    info.getType(), 0, true, NetworkInfo.State.DISCONNECTED));
+        }
+        return online;
+    }
+
+    static void goOnline(Context context, NetworkInfo[] online) {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : online) {
+            shadowOf(connectivity).setNetworkInfo(info.getType(), info);
+        }
+    }
+
+    /**
+     * The list's last row, its footer when it has one.
+     */
+    static View footer(ListView list) {
+        return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
     }
 }

@@ -47,7 +47,7 @@ public class NotificationsFragment extends BaseFragment {
         bookmarkHandler = getBookmarkHander(params.get("type"));
 
         // With no handler the fragment shows no view, and the click listener and updateUI, which
-        // would need the handler, are never reached.
+        // would need the handler, are never reached; onResume then subscribes to no changes.
         if (bookmarkHandler == null) {
             return null;
         }
@@ -70,7 +70,9 @@ public class NotificationsFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        BookmarkHandler.subscribeToChanges(change);
+        if (bookmarkHandler != null) {
+            BookmarkHandler.subscribeToChanges(change);
+        }
     }
 
     @Override

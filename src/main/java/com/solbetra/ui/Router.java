@@ -185,8 +185,7 @@ public class Router {
         // The asset is loaded only while the map is empty. After any route is registered, later
         // calls do nothing. A read failure is turned into an unchecked exception.
         if (entryMap.isEmpty()) {
-            try {
-                InputStream defs = activity.getAssets().open("ultradef.json");
+            try (InputStream defs = activity.getAssets().open("ultradef.json")) {
                 JsonObject root = (new Gson()).fromJson(new InputStreamReader(defs, Charsets.UTF_8), JsonObject.class);
                 Router.update(root);
             } catch (IOException e) {

@@ -87,7 +87,7 @@ public abstract class EliteRequest<T> extends SpiceRequest<T> {
         String path = DrawerActivity.latest.getString(R.string.elite_api);
 
 
-        if (resource.contains("ultra")) {
+        if (resource.startsWith("ultra")) {
             path = DrawerActivity.latest.getString(R.string.ultra_api);
             resource = "";
         }
@@ -111,21 +111,31 @@ public abstract class EliteRequest<T> extends SpiceRequest<T> {
 
         // When offline, no call is made and any cached body is used.
         if (stateChecker.isNetworkAvailable(DrawerActivity.latest)) {
-            final Response response = client.newCall(request).execute();
-            if (response.code() == 200) {
-                read = response.body().string();
-                if (key != null) {
-                    final DiskLruCache.Editor edit = cache.edit(key);
-                    if (edit != null) {
-                        edit.set(0, read);
-                        // A missing etag is stored as "-" because both cache entries must be
-                        // written before commit.
-                        edit.set(1, response.header("etag", "-"));
-                        edit.commit();
-                        cache.flush();
+            try {
+                final Response response = client.newCall(request).execute();
+                if (response.code() == 200) {
+                    read = response.body().string();
+                    if (key != null) {
+                        final DiskLruCache.Editor edit = cache.edit(key);
+                        if (edit != null) {
+                            edit.set(0, read);
+                            // A missing etag is stored as "-" because both cache entries must be
+                            // written before commit.
+                            edit.set(1, response.header("etag", "-"));
+                            edit.commit();
+                            cache.flush();
+                        }
                     }
-                }
 
+                } else {
+                    response.body().close();
+                }
+            } catch (IOException e) {
+                // A server that can't be reached leaves any cached body in use, as being offline
+                // does.
+                if (read == null) {
+                    throw e;
+                }
             }
         }
 

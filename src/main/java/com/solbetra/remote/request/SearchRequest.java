@@ -1,5 +1,7 @@
 package com.solbetra.remote.request;
 
+import android.net.Uri;
+
 import com.solbetra.remote.base.SimpleEliteRequest;
 import com.solbetra.remote.response.SearchResponse;
 import com.google.common.base.Joiner;
@@ -87,7 +89,7 @@ public class SearchRequest extends SimpleEliteRequest<SearchResponse> {
         return "/search" +
                 "?fields=" + fields +
                 "&limit=" + limit +
-                "&q=" + termWithWildcard +
+                "&q=" + Uri.encode(termWithWildcard) +
                 "&type=" + type;
     }
 

@@ -26,13 +26,21 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
   }
 
   public void addTab(Tab tab) {
+    tab.id = tabs.size();
     tabs.add(tab);
   }
 
   public void addTab(int position, Tab tab) {
+    tab.id = tabs.size();
     tabs.add(position, tab);
-    // Inserting shifts later tabs, so the pager is told that its data changed.
+    // Inserting shifts later tabs, so the pager is told that its data changed; each page keeps
+    // its fragment through its tab's id.
     notifyDataSetChanged();
+  }
+
+  @Override
+  public long getItemId(int position) {
+    return tabs.get(position).id;
   }
   @Override
   public Fragment getItem(int i) {
@@ -71,12 +79,13 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
   @Override
   public int getItemPosition(Object object) {
-    return super.getItemPosition(object);
+    return POSITION_NONE;
   }
 
   public static abstract class Tab {
 
     private String title;
+    private long id;
 
     protected Tab(String title) {
       this.title = title;

@@ -31,7 +31,7 @@ public class BannerHelper {
 				WebView adView = adViewArray[bannerCount % adViewArray.length];
 
 				if (adView == null) {
-					adView = new WebView(activity);
+					adView = new WebView(activity.getApplicationContext());
 					adView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
 					WebSettings webSetting = adView.getSettings();
@@ -40,7 +40,7 @@ public class BannerHelper {
 					webSetting.setAllowFileAccess(false);
 					webSetting.setAllowContentAccess(false);
 					if (Build.VERSION.SDK_INT >= 16) {
-						webSetting.setAllowUniversalAccessFromFileURLs(true);
+						webSetting.setAllowUniversalAccessFromFileURLs(false);
 					}
 					adViewArray[bannerCount % adViewArray.length] = adView;
 				}

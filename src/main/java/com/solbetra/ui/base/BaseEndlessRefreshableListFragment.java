@@ -179,6 +179,7 @@ abstract public class BaseEndlessRefreshableListFragment<T> extends BaseListFrag
 		}
 
 		ListView list = getListView();
+		list.removeFooterView(failedFooter);
 		if (canLoadMore) {
 			if (list.getFooterViewsCount() == 0) {
 				list.addFooterView(loadingFooter);

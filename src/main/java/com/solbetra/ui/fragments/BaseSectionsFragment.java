@@ -62,6 +62,7 @@ public abstract class BaseSectionsFragment extends BaseProgressFragment<BaseSect
 
         SlidingTabLayout slidingTabLayout = (SlidingTabLayout)view.findViewById(R.id.sliding_tabs);
         TabPagerAdapter adapter = new TabPagerAdapter(getChildFragmentManager());
+        final List<SectionTab> addedTabs = new ArrayList<SectionTab>();
 
         // If applyParams throws for a tab, that tab is left out and the remaining tabs are still
         // added.
@@ -84,6 +85,7 @@ public abstract class BaseSectionsFragment extends BaseProgressFragment<BaseSect
                         return fragment;
                     }
                 });
+                addedTabs.add(tab);
             } catch (Exception e) { e.printStackTrace(); }
         }
 
@@ -105,7 +107,7 @@ public abstract class BaseSectionsFragment extends BaseProgressFragment<BaseSect
 
             @Override
             public void onPageSelected(int position) {
-                SectionTab tab = data.tabs.get(position);
+                SectionTab tab = addedTabs.get(position);
                 // Only the path is tracked and the query is dropped, so "/team?id=3" is logged as
                 // "/team".
                 Uri uri = Uri.parse(tab.url);

@@ -51,13 +51,15 @@ public class DebugFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 // The offset falls in 0..999 and limit=1, so the list page holds at most one
-                // league and the first one is opened.
+                // league, which is opened if there is one.
                 int randomOffset = (int)(Math.random() * 1000.0);
 
                 getAppManager().execute(new SourceRequest(LeaguesResponse.class, "/leagues?limit=1&offset=" + randomOffset), new RequestListener<LeaguesResponse>() {
                     @Override
                     public void onRequestSuccess(LeaguesResponse leagueResponse) {
-                        navigateTo("/league?id=" + leagueResponse.data.get(0).id);
+                        if (!leagueResponse.data.isEmpty()) {
+                            navigateTo("/league?id=" + leagueResponse.data.get(0).id);
+                        }
                     }
 
                     @Override
@@ -77,7 +79,9 @@ public class DebugFragment extends BaseFragment {
                 getAppManager().execute(new SourceRequest(PlayersResponse.class, "/players?limit=1&offset=" + randomOffset), new RequestListener<PlayersResponse>() {
                     @Override
                     public void onRequestSuccess(PlayersResponse playerResponse) {
-                        navigateTo("/player?id=" + playerResponse.data.get(0).id);
+                        if (!playerResponse.data.isEmpty()) {
+                            navigateTo("/player?id=" + playerResponse.data.get(0).id);
+                        }
                     }
 
                     @Override

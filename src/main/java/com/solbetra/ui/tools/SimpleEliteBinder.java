@@ -188,7 +188,7 @@ public abstract class SimpleEliteBinder<T> extends SimpleBinder<T> {
 			setVisibilityOpt(R.id.imageByline, false);
 		}
 		setVisibility(R.id.heroImage, url != null);
-		setVisibility(R.id.imageByline, url != null);
+		setVisibility(R.id.imageByline, url != null && imageByline != null);
 	}
 
 	private void loadHeroInner(final String url, final BaseProgressFragment baseFragment, final View root, final Picasso picasso, final HeroImageView image, final ObservableScrollView scroll, final int heroImageHeight) {

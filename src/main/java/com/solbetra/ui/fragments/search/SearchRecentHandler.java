@@ -59,8 +59,8 @@ public class SearchRecentHandler {
         String trimmed = query.trim();
         if (!trimmed.isEmpty()) {
             // Every query also goes under "all", so the all list mixes all filters.
-            addInner(query, type);
-            addInner(query, "all");
+            addInner(trimmed, type);
+            addInner(trimmed, "all");
             storeRecentSearches();
         }
     }

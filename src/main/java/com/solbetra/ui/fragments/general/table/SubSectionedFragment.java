@@ -119,7 +119,7 @@ public class SubSectionedFragment extends BaseProgressFragment<ArrayList<SubSect
             public void onRequestSuccess(PositionGroupedPlayerStats positionGroupedPlayerStats) {
                 ArrayList<Section> sectionList = new ArrayList<>();
                 contruct(sectionList, positionGroupedPlayerStats.skater, positionGroupedPlayerStats.goalie, "Skater", applyParams("/player/career_statistics_skater?id={id}"));
-                contruct(sectionList, positionGroupedPlayerStats.goalie, positionGroupedPlayerStats.skater, "Goalie", applyParams("/player/career_statistics_skater"));
+                contruct(sectionList, positionGroupedPlayerStats.goalie, positionGroupedPlayerStats.skater, "Goalie", applyParams("/player/career_statistics_goalie?id={id}"));
                 loadingDone(sectionList);
             }
 

@@ -207,6 +207,8 @@ public class TableFragment extends BaseEndlessRefreshableListFragment implements
 								float target = (height / 2);
 								title.setAlpha(1f - Math.min(v / target, 1.0f));
 								layoutParams.topMargin = -v;
+							} else {
+								layoutParams.topMargin = 0;
 							}
 						} else {
 							layoutParams.topMargin = 0;

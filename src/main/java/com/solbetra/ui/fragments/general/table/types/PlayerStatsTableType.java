@@ -412,6 +412,7 @@ public class PlayerStatsTableType implements TableType<PlayerStats> {
                 case psG:
                 case psA:
                 case psTP:
+                case psPPG:
                 case psPIM:
                 case psPM:
                 case psGAA:
