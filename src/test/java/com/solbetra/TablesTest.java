@@ -103,7 +103,7 @@ public class TablesTest {
     @Test
     public void offlineScreenComesFromCacheAndUnloadedOneOffersRetry() throws Exception {
         AppHost.open("/staff?id=3");
-        // a server that can't be reached on a network that is up also leaves the cached screen
+        // a server that can't be reached while the network is up leaves the cached screen, as offline
         Field client = EliteRequest.class.getDeclaredField("client");
         client.setAccessible(true);
         OkHttpClient unreachable = ((OkHttpClient) client.get(null)).clone();
@@ -189,7 +189,7 @@ public class TablesTest {
     /**
      * Takes every network of the device down and returns them as they were.
      */
-    static NetworkInfo[] goOffline(Context context) {
+    private static NetworkInfo[] goOffline(Context context) {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo[] online = connectivity.getAllNetworkInfo();
         for (NetworkInfo info : online) {
@@ -199,7 +199,7 @@ public class TablesTest {
         return online;
     }
 
-    static void goOnline(Context context, NetworkInfo[] online) {
+    private static void goOnline(Context context, NetworkInfo[] online) {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         for (NetworkInfo info : online) {
             shadowOf(connectivity).setNetworkInfo(info.getType(), info);
@@ -209,7 +209,7 @@ public class TablesTest {
     /**
      * The list's last row, its footer when it has one.
      */
-    static View footer(ListView list) {
+    private static View footer(ListView list) {
         return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
     }
 }
