@@ -94,18 +94,18 @@ public abstract class EliteRequest<T> extends SpiceRequest<T> {
 
         final String url = path + resource;
 
-        final String url2;
+        final String urlWithKey;
 
         // The API key joins with "&" when a query string already exists, and with "?" otherwise.
         if (url.contains("?")) {
-            url2 = url + "&apikey=YOUR_API_KEY";
+            urlWithKey = url + "&apikey=YOUR_API_KEY";
         } else {
-            url2 = url + "?apikey=YOUR_API_KEY";
+            urlWithKey = url + "?apikey=YOUR_API_KEY";
         }
 
         System.out.println("url = " + url);
 
-        final Request request = builder.url(url2).build();
+        final Request request = builder.url(urlWithKey).build();
 
         final Gson gson = new Gson();
 
@@ -145,9 +145,7 @@ public abstract class EliteRequest<T> extends SpiceRequest<T> {
             throw new RuntimeException("Network not available");
         }
 
-        final U model = gson.fromJson(read, clazz);
-
-        return model;
+        return gson.fromJson(read, clazz);
 
     }
 

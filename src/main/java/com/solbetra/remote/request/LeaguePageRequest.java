@@ -59,7 +59,7 @@ public class LeaguePageRequest extends EliteRequest<LeaguePageResponse> {
         // the first active season wins and the loop stops.
         Season determinedSeason = null;
 
-        boolean take = false;
+        boolean assumeActiveSeasonExists = false;
         for (Season season : seasonsResponse.data) {
             if (determinedSeason == null) {
                 determinedSeason = season;
@@ -68,7 +68,7 @@ public class LeaguePageRequest extends EliteRequest<LeaguePageResponse> {
                 if (selectedSeason.equals(season.name)) {
                     determinedSeason = season;
                 }
-            } else if (season.active || take) {
+            } else if (season.active || assumeActiveSeasonExists) {
                 determinedSeason = season;
                 break;
             }

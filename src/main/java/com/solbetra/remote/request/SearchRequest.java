@@ -99,9 +99,8 @@ public class SearchRequest extends SimpleEliteRequest<SearchResponse> {
      */
     private static String merge(String... texts) {
         Set<String> set = new LinkedHashSet<String>();
-        for (String fields : texts) {
-            final String[] arr = fields.split(",");
-            Collections.addAll(set, arr);
+        for (String text : texts) {
+            Collections.addAll(set, text.split(","));
         }
         return Joiner.on(',').join(set);
     }

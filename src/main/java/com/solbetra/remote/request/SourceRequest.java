@@ -37,11 +37,11 @@ public class SourceRequest<T> extends SimpleEliteRequest<T> {
                                     int offset) {
 
         // A dummy host lets Uri parse a bare path. Duplicate query keys keep only the first value.
-        final Uri parse = Uri.parse("http://x" + originalSource);
+        final Uri uri = Uri.parse("http://x" + originalSource);
         final Map<String, String> args = Maps.newHashMap();
 
-        for (String key : parse.getQueryParameterNames()) {
-            args.put(key, parse.getQueryParameter(key));
+        for (String key : uri.getQueryParameterNames()) {
+            args.put(key, uri.getQueryParameter(key));
         }
 
         args.put("limit", "" + limit);
@@ -68,7 +68,7 @@ public class SourceRequest<T> extends SimpleEliteRequest<T> {
         }
 
         StringBuilder sb = new StringBuilder();
-        sb.append(parse.getPath());
+        sb.append(uri.getPath());
 
         // This is always true, so "?" is appended even when there are no arguments. The HashMap
         // makes the parameter order unspecified.
