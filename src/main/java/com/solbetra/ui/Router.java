@@ -83,8 +83,8 @@ public class Router {
             try {
                 // A syntax error stops the loop, but entries added before it stay, and the path
                 // assignment below still runs.
-                for (Map.Entry<String, JsonElement> stringJsonElementEntry : defs.entrySet()) {
-                    JsonObject defObject = stringJsonElementEntry.getValue().getAsJsonObject();
+                for (Map.Entry<String, JsonElement> defEntry : defs.entrySet()) {
+                    JsonObject defObject = defEntry.getValue().getAsJsonObject();
                     String type = defObject.get("type").getAsString();
 
                     if ("table".equals(type)) {
@@ -100,19 +100,19 @@ public class Router {
                             fragmentClass = CareerStatisticsTableFragment.class;
                         } else if (defTable.source.contains("/career_totals_")) {
                             fragmentClass = CareerStatisticsTableFragment.class;
-                        } else if (stringJsonElementEntry.getKey().contains("/team/roster")) {
+                        } else if (defEntry.getKey().contains("/team/roster")) {
                             fragmentClass = TeamRosterTableFragment.class;
-                        } else if (stringJsonElementEntry.getKey().contains("/transfers")) {
+                        } else if (defEntry.getKey().contains("/transfers")) {
                             fragmentClass = TransfersTableFragment.class;
-                        } else if (stringJsonElementEntry.getKey().contains("/team/playerstats_skaters")) {
+                        } else if (defEntry.getKey().contains("/team/playerstats_skaters")) {
                             fragmentClass = TeamPlayerStatsTableFragment.class;
-                        } else if (stringJsonElementEntry.getKey().contains("/team/playerstats_goalies")) {
+                        } else if (defEntry.getKey().contains("/team/playerstats_goalies")) {
                             fragmentClass = TeamPlayerStatsTableFragment.class;
-                        } else if (stringJsonElementEntry.getKey().contains("/league/standings")) {
+                        } else if (defEntry.getKey().contains("/league/standings")) {
                             fragmentClass = LeagueStandingsTableFragment.class;
                         }
 
-                        entryMap.put(stringJsonElementEntry.getKey(), new Entry(defTable, fragmentClass));
+                        entryMap.put(defEntry.getKey(), new Entry(defTable, fragmentClass));
                     }
                 }
             } catch (JsonSyntaxException e) {
@@ -121,8 +121,8 @@ public class Router {
 
             // Each definition's path is set to its map key, which covers both built-in and JSON
             // entries.
-            for (Map.Entry<String, Entry> stringEntryEntry : entryMap.entrySet()) {
-                stringEntryEntry.getValue().def.path = stringEntryEntry.getKey();
+            for (Map.Entry<String, Entry> entry : entryMap.entrySet()) {
+                entry.getValue().def.path = entry.getKey();
             }
         }
     }

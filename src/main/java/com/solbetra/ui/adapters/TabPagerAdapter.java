@@ -46,11 +46,11 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
   public Fragment getItem(int i) {
     // If creating a tab's fragment fails, a placeholder is shown instead of the pager crashing.
     try {
-      Fragment tmp = tabs.get(i).createFragment();
+      Fragment fragment = tabs.get(i).createFragment();
       // Each created fragment is tracked so clearAll can remove it; tabs created again are added
       // again.
-      fragments.add(tmp);
-      return tmp;
+      fragments.add(fragment);
+      return fragment;
     } catch (Exception ex) {
       return new PlaceholderFragment();
     }

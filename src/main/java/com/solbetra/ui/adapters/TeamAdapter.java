@@ -20,7 +20,7 @@ public class TeamAdapter extends ModelBinderAdapter<Team> {
 	/**
 	 * Joins league and locality with a comma, skipping whichever is null.
 	 */
-	static private Joiner joiner2 = Joiner.on(", ").skipNulls();
+	static private Joiner commaJoiner = Joiner.on(", ").skipNulls();
 
 	public TeamAdapter(Context context) {
 		super(context, R.layout.list_item_standard, Team.class, apply(context,false));
@@ -38,7 +38,7 @@ public class TeamAdapter extends ModelBinderAdapter<Team> {
 				setText(R.id.title, Html.fromHtml("<b>" + item.name + "</b>"));
 				// The league and locality must be non-null, because only their name fields can be
 				// null.
-				setText(R.id.subText, joiner2.join(item.league().completeName, (item).locality().name));
+				setText(R.id.subText, commaJoiner.join(item.league().completeName, item.locality().name));
 				// Team rows show a single flag for the country; the second flag is always hidden.
 				setVisibility(R.id.secondaryFlag, false);
 

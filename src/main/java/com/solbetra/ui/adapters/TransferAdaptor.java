@@ -33,9 +33,9 @@ public class TransferAdaptor extends SectionedModelBinderAdapter<Transfer> {
                 setVisibility(R.id.fromTeamName, !isExtension);
 
                 // The badge is the rumored colour unless the probability is exactly "CONFIRMED".
-                int transitionalColor = R.color.transferBadgeColor_rumored;
+                int badgeColor = R.color.transferBadgeColor_rumored;
                 if ("CONFIRMED".equals(item.transferProbability)) {
-                    transitionalColor = R.color.transferBadgeColor_confirmed;
+                    badgeColor = R.color.transferBadgeColor_confirmed;
                 }
 
                 int icon = R.drawable.bic_filter_confirmed;
@@ -53,7 +53,7 @@ public class TransferAdaptor extends SectionedModelBinderAdapter<Transfer> {
                 image(R.id.transferArrow).setImageResource(icon);
                 // The resource id is turned into a colour value here; passing the id itself would
                 // give the wrong colour.
-                view(R.id.transferBadgeBackground).setBackgroundColor(context.getResources().getColor(transitionalColor));
+                view(R.id.transferBadgeBackground).setBackgroundColor(context.getResources().getColor(badgeColor));
                 setText(R.id.transferBadgeText, item.transferProbabilityText);
             }
         });
