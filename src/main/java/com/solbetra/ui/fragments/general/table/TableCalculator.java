@@ -128,7 +128,7 @@ public class TableCalculator {
                 }
             } else {
                 for (TableColumn tableColumn : stretchable) {
-                    int aloted = (int) ((float) (spaceLeftOver) * tableColumn.def.stretch / totalStretch);
+                    int aloted = (int) (spaceLeftOver * tableColumn.def.stretch / totalStretch);
                     totalWidth += aloted;
                     tableColumn.stretched += aloted;
                 }

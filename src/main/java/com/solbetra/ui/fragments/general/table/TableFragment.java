@@ -222,9 +222,9 @@ public class TableFragment extends BaseEndlessRefreshableListFragment implements
 				}
 			}
 
-			private TableSection safeGet(int firstVisibleItem) {
-				return (firstVisibleItem >= 0 && firstVisibleItem < sectionsForItems.size()) ? sectionsForItems
-						.get(firstVisibleItem) : null;
+			private TableSection safeGet(int index) {
+				return (index >= 0 && index < sectionsForItems.size()) ? sectionsForItems
+						.get(index) : null;
 			}
 
 			@Override
@@ -295,7 +295,7 @@ public class TableFragment extends BaseEndlessRefreshableListFragment implements
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 		// A change to the filter settings refetches from scratch; any other preference change only
 		// redraws the rows, e.g. the compact setting.
-		if ("FilterSettings".equals(key)) {
+		if (FilterSettings.PREFERENCE_KEY.equals(key)) {
 			updateGlobalFilters();
 			doRefresh(true);
 		} else if (adapter != null) {
@@ -453,8 +453,8 @@ public class TableFragment extends BaseEndlessRefreshableListFragment implements
 		getAppManager().execute(new SourceRequest(tableType.getResponseType(), source, filters, limit, offset),
 				new RequestListener<ListResponse>() {
 					@Override
-					public void onRequestSuccess(ListResponse playerStatsResponse) {
-						onResult(playerStatsResponse);
+					public void onRequestSuccess(ListResponse response) {
+						onResult(response);
 					}
 
 					@Override

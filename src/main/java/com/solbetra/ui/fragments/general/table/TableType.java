@@ -14,9 +14,9 @@ public interface TableType<T> {
     public abstract Class<? extends ListResponse<T>> getResponseType();
     public abstract void sort(List<T> data, String currentColumnKey);
     /**
-     * Appends converted filter strings to applyTo; appendFiltersTo holds the source filters.
+     * Appends converted filter strings to filters; globalFilters holds the source filters.
      */
-    public abstract void convertFilter(List<Filter> appendFiltersTo, List<String> applyTo);
+    public abstract void convertFilter(List<Filter> globalFilters, List<String> filters);
     public abstract void handleColumn(TableColumn column, T item, boolean alternate);
     public abstract BaseArrayAdapter getFallbackAdapter();
     public abstract ColumnType getFallbackColumnType();

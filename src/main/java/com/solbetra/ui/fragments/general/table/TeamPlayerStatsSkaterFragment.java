@@ -35,8 +35,7 @@ public class TeamPlayerStatsSkaterFragment extends BaseSectionsFragment {
                     // For season "2014-2015" this gives
                     // "/team/playerstats_skaters?id={id}&season=2014-2015"; {id} is left for later
                     // substitution.
-                    SectionTab object = new SectionTab(season.name, "/team/"+getSuburl()+"?id={id}&season="+season.name);
-                    sections.tabs.add(object);
+                    sections.tabs.add(new SectionTab(season.name, "/team/"+getSuburl()+"?id={id}&season="+season.name));
                     // Selects the tab matching the response's current season; with no match
                     // defaultTab keeps its initial value.
                     if (season.id.equals(seasonsResponse.season.id)) sections.defaultTab = i;

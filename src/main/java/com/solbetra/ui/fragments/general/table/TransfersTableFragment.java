@@ -135,8 +135,7 @@ public class TransfersTableFragment extends TableFragment {
         // Continues from the last header already shown, so a new page does not repeat a header
         // whose group spans the page boundary.
         TableSection section = getLatestSection();
-        for (Object transferObj : list) {
-            Transfer transfer = (Transfer)transferObj;
+        for (Transfer transfer : list) {
             String timeAgoText = transfer.getTimeAgoText();
             // A new header starts only when the time ago text changes; rows must arrive ordered by
             // time.

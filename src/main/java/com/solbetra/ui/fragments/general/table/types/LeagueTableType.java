@@ -36,9 +36,9 @@ public class LeagueTableType implements TableType<League> {
     }
 
     @Override
-    public void handleColumn(TableColumn type, League data, boolean clicked) {
+    public void handleColumn(TableColumn column, League data, boolean clicked) {
         // Clicks on any other column type, and non-click calls, do nothing here.
-        if (type.def.columnType == ColumnType.fallback && clicked) {
+        if (column.def.columnType == ColumnType.fallback && clicked) {
             fragment.navigateTo("/league?id=" + data.id);
         }
     }

@@ -192,8 +192,7 @@ public class PlayerStatsTableType implements TableType<PlayerStats> {
                 } else if (define) {
                     column.label("Player").contentWidth(110).type(R.id.link).clickable();
                 } else {
-                    Player player = data.player();
-                    column.data = player.fullName;
+                    column.data = data.player().fullName;
                 }
                 break;
             case playerAndPosition:
