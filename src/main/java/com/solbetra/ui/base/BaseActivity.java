@@ -96,9 +96,9 @@ public class BaseActivity extends ActionBarActivity {
 	}
 
 	private void addChannels(List<String> channels, Class<? extends Bookmarkable> type, String prefix) {
-		for (Bookmarkable player : (List<Bookmarkable>) BookmarkHandler.collection(this, type).getList(false)) {
-			if (player.getNotifictionsActive()) {
-				channels.add(prefix + player.getKey());
+		for (Bookmarkable bookmarkable : (List<Bookmarkable>) BookmarkHandler.collection(this, type).getList(false)) {
+			if (bookmarkable.getNotifictionsActive()) {
+				channels.add(prefix + bookmarkable.getKey());
 			}
 		}
 	}

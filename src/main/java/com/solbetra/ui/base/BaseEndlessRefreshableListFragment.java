@@ -69,8 +69,7 @@ abstract public class BaseEndlessRefreshableListFragment<T> extends BaseListFrag
 
 	@Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-		View root = inflater.inflate(R.layout.fragment_list_content_filterable_refreshable, container, false);
-		return root;
+		return inflater.inflate(R.layout.fragment_list_content_filterable_refreshable, container, false);
 	}
 
 	@Override public void onViewCreated(View view, final Bundle savedInstanceState) {
@@ -142,9 +141,9 @@ abstract public class BaseEndlessRefreshableListFragment<T> extends BaseListFrag
 
 		if (shouldIncludeBanner()) {
 			try {
-				View view2 = getLayoutInflater().inflate(R.layout.list_banner, getListView(), false);
-				BannerHelper.showBanner(view2, getActivity());
-				getListView().addHeaderView(view2);
+				View banner = getLayoutInflater().inflate(R.layout.list_banner, getListView(), false);
+				BannerHelper.showBanner(banner, getActivity());
+				getListView().addHeaderView(banner);
 			} catch (Exception t) {
 
 			}
@@ -253,11 +252,10 @@ abstract public class BaseEndlessRefreshableListFragment<T> extends BaseListFrag
 		}
 	}
 
-	private void showLoadingFailed(View.OnClickListener doRefresh, View viewById1) {
-		viewById1.setVisibility(View.VISIBLE);
-		View viewById = viewById1.findViewById(R.id.button);
-		viewById.setOnClickListener(doRefresh);
-		viewById1.setOnClickListener(doRefresh);
+	private void showLoadingFailed(View.OnClickListener retry, View failedView) {
+		failedView.setVisibility(View.VISIBLE);
+		failedView.findViewById(R.id.button).setOnClickListener(retry);
+		failedView.setOnClickListener(retry);
 	}
 
 	public BaseArrayAdapter<T> getAdapter() {

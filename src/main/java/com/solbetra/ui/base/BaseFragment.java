@@ -73,8 +73,8 @@ public abstract class BaseFragment extends Fragment {
 		getNavigator().navigateTo(fragment);
 	}
 
-	public void navigateReplace(String fragment, String title, String subtitle) {
-		getNavigator().navigateReplace(fragment, title, subtitle);
+	public void navigateReplace(String url, String title, String subtitle) {
+		getNavigator().navigateReplace(url, title, subtitle);
 	}
 
 	public void navigateToTop(BaseFragment fragment) {
@@ -136,8 +136,8 @@ public abstract class BaseFragment extends Fragment {
 		}
 	}
 
-	protected void shortToast(String done) {
-		Toast.makeText(getActivity(), done, Toast.LENGTH_SHORT).show();
+	protected void shortToast(String text) {
+		Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
 	}
 
 	protected View.OnClickListener navigationClick(final BaseFragment fragment) {

@@ -36,8 +36,7 @@ public class DebugFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setTitles("Debug Tools");
-        View root = inflater.inflate(R.layout.fragment_debug, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_debug, container, false);
     }
 
     @Override

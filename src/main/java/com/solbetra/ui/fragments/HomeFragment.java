@@ -64,9 +64,9 @@ public class HomeFragment extends BaseFragment {
                             if (notificationMode > SettingsActivity.NOTIFICATIONS_ENABLED) {
                                 String disableTime = sharedPref.getString("notifications_disabled_until", "");
                                 if (!"".equals(disableTime)) {
-                                    DateTime parse = DateTime.parse(disableTime);
+                                    DateTime disabledUntil = DateTime.parse(disableTime);
                                     // Still inside the mute window, so no notification is shown.
-                                    if (!parse.isBefore(DateTime.now())) {
+                                    if (!disabledUntil.isBefore(DateTime.now())) {
                                         return;
                                     }
                                     // The mute has expired. Clear the end time and return to plain

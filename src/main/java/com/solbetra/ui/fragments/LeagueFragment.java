@@ -46,34 +46,34 @@ public class LeagueFragment extends BaseSectionsFragment {
             @Override
             public void onRequestSuccess(LeaguePageResponse leaguePageResponse) {
 
-                Sections conferences = new Sections();
+                Sections sections = new Sections();
 
                 League league = leaguePageResponse.league;
-                conferences.object = leaguePageResponse;
-                conferences.title = league.name;
+                sections.object = leaguePageResponse;
+                sections.title = league.name;
                 // Tab paths keep "{id}" as a placeholder; only the season name and league key are
                 // filled in here.
-                conferences.tabs.add(new SectionTab("League", "/league/facts?id={id}"));
+                sections.tabs.add(new SectionTab("League", "/league/facts?id={id}"));
 
                 Season season = leaguePageResponse.season;
                 if (season != null) {
 
-                    conferences.subtitle = season.name;
-                    conferences.tabs.add(new SectionTab("Standings", "/league/standings?id={id}&season=" + season.name));
-                    conferences.tabs.add(new SectionTab("Skater Stats", "/league/playerstats_skaters?id={id}&season=" + season.name));
-                    conferences.tabs.add(new SectionTab("Goalie Stats", "/league/playerstats_goalies?id={id}&season=" + season.name));
-                    conferences.tabs.add(new SectionTab("Transfers", "/transfers/league?id={id}&season=" + season.name));
-                    conferences.tabs.add(new SectionTab("Notifications", "/notifications?type=league&key=" + league.getKey()));
+                    sections.subtitle = season.name;
+                    sections.tabs.add(new SectionTab("Standings", "/league/standings?id={id}&season=" + season.name));
+                    sections.tabs.add(new SectionTab("Skater Stats", "/league/playerstats_skaters?id={id}&season=" + season.name));
+                    sections.tabs.add(new SectionTab("Goalie Stats", "/league/playerstats_goalies?id={id}&season=" + season.name));
+                    sections.tabs.add(new SectionTab("Transfers", "/transfers/league?id={id}&season=" + season.name));
+                    sections.tabs.add(new SectionTab("Notifications", "/notifications?type=league&key=" + league.getKey()));
                     // Notifications is added last, so numberOfTabs - 1 is its index, which the
                     // bookmark menu action scrolls to.
-                    numberOfTabs = conferences.tabs.size();
+                    numberOfTabs = sections.tabs.size();
 
                     // The tab parameter sets the starting tab only when it parses as an int; any
                     // other text keeps the default tab.
                     String tabNr = getParams().get("tab");
                     if (tabNr != null) {
                         try {
-                            conferences.defaultTab = Integer.parseInt(tabNr);
+                            sections.defaultTab = Integer.parseInt(tabNr);
                         } catch (Exception e) {
                             // ignore
                         }
@@ -87,7 +87,7 @@ public class LeagueFragment extends BaseSectionsFragment {
                 BookmarkableFragment bookmarkable = (BookmarkableFragment) getChildFragmentManager().findFragmentByTag("bookmarkable");
                 bookmarkable.setEntity(league);
 
-                loadingDone(conferences);
+                loadingDone(sections);
 
             }
 

@@ -62,10 +62,10 @@ public class PlayerCareerStatsFragment extends BaseProgressFragment<PositionGrou
                 setTextOpt(R.id.GAA, p.GAA_text, "-");
                 setTextOpt(R.id.SVP, p.SVP_text, "-");
                     
-                PlayerStats pp = item.postseason();
-                String ppName = pp.postseasonName;
+                PlayerStats postseason = item.postseason();
+                String postseasonName = postseason.postseasonName;
                 // The postseason block is shown only when the postseason stats have a name.
-                setVisibilityOpt(R.id.psContainer, ppName != null);
+                setVisibilityOpt(R.id.psContainer, postseasonName != null);
                 
                 View teamLink = view(R.id.teamLink);
                 if (teamLink != null) {
@@ -73,20 +73,20 @@ public class PlayerCareerStatsFragment extends BaseProgressFragment<PositionGrou
                     teamLink.setOnClickListener(teamLinkListener);
                 }
                 
-                setText(R.id.psName, ppName);
+                setText(R.id.psName, postseasonName);
                 // With no postseason, empty postseason values show "-"; with a postseason, null is
                 // passed as the fallback text.
-                String missingPostSeasonText = ppName == null ? "-" : null;
-                setTextOpt(R.id.psGP, pp.GP, missingPostSeasonText);
-                setTextOpt(R.id.psG, pp.G, missingPostSeasonText);
-                setTextOpt(R.id.psA, pp.A, missingPostSeasonText);
-                setTextOpt(R.id.psTP, pp.TP, missingPostSeasonText);
-                setTextOpt(R.id.psPPG, pp.PPG_text, missingPostSeasonText);
-                setTextOpt(R.id.psPIM, pp.PIM, missingPostSeasonText);
-                setTextOpt(R.id.psPM, pp.PM, missingPostSeasonText);
+                String missingPostSeasonText = postseasonName == null ? "-" : null;
+                setTextOpt(R.id.psGP, postseason.GP, missingPostSeasonText);
+                setTextOpt(R.id.psG, postseason.G, missingPostSeasonText);
+                setTextOpt(R.id.psA, postseason.A, missingPostSeasonText);
+                setTextOpt(R.id.psTP, postseason.TP, missingPostSeasonText);
+                setTextOpt(R.id.psPPG, postseason.PPG_text, missingPostSeasonText);
+                setTextOpt(R.id.psPIM, postseason.PIM, missingPostSeasonText);
+                setTextOpt(R.id.psPM, postseason.PM, missingPostSeasonText);
 
-                setTextOpt(R.id.psGAA, pp.GAA_text, missingPostSeasonText);
-                setTextOpt(R.id.psSVP, pp.SVP_text, missingPostSeasonText);
+                setTextOpt(R.id.psGAA, postseason.GAA_text, missingPostSeasonText);
+                setTextOpt(R.id.psSVP, postseason.SVP_text, missingPostSeasonText);
                 
                 setText(R.id.season, p.season().shortSlashName);
                 setText(R.id.team, p.team().name);

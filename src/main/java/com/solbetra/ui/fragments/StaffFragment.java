@@ -25,8 +25,8 @@ public class StaffFragment extends BaseSectionsFragment {
             @Override
             public void onRequestSuccess(StaffResponse staffResponse) {
                 Sections tabs = new Sections();
-                Staff player = staffResponse.data;
-                tabs.title = player.fullName;
+                Staff staff = staffResponse.data;
+                tabs.title = staff.fullName;
 
                 tabs.tabs.add(new SectionTab("Staff", "/staff/facts?id={id}"));
                 tabs.tabs.add(new SectionTab("Career history", "/staff/stats?id={id}"));

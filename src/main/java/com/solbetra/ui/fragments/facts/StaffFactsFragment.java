@@ -144,9 +144,7 @@ public class StaffFactsFragment extends BaseProgressFragment<StaffFactsResponse>
 
     @Override
     protected void loadData() {
-        // The "id" param is cast to String, so a param of another type throws ClassCastException
-        // here.
-        String id = (String) getParams().get("id");
+        String id = getParams().get("id");
 
         getAppManager().execute(new StaffFactsRequest(id), new RequestListener<StaffFactsResponse>() {
             @Override

@@ -174,9 +174,9 @@ public class TeamFactsFragment extends BaseProgressFragment<TeamPageResponse> {
 
     @Override
     protected void loadData() {
-        String id = (String) getParams().get("id");
+        String id = getParams().get("id");
 
-        getAppManager().execute(new TeamPageRequest(id, (String) getParams().get("season")),
+        getAppManager().execute(new TeamPageRequest(id, getParams().get("season")),
                 new RequestListener<TeamPageResponse>() {
                     @Override
                     public void onRequestSuccess(TeamPageResponse teamResponse) {

@@ -204,7 +204,7 @@ public class TransferFragment extends BaseProgressFragment<Transfer> {
 
     @Override
     protected void loadData() {
-        getAppManager().execute(new SourceRequest(TransferResponse.class, "/transfers/" + (String) getParams().get("id")), new RequestListener<TransferResponse>() {
+        getAppManager().execute(new SourceRequest(TransferResponse.class, "/transfers/" + getParams().get("id")), new RequestListener<TransferResponse>() {
 
             @Override
             public void onRequestSuccess(TransferResponse r) {

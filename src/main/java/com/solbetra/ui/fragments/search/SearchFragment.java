@@ -162,8 +162,8 @@ public class SearchFragment extends BaseFragment {
         }
     }
 
-    private void showTopProgress(boolean x) {
-        progress.setVisibility(x ? View.VISIBLE : View.GONE);
+    private void showTopProgress(boolean visible) {
+        progress.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
