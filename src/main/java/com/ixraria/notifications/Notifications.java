@@ -107,11 +107,10 @@ public class Notifications {
 		if (messages.size() > 0)
 			mBuilder.setContentText(messages.get(0));
 		if (image != 0) {
-			int sdkVersion = Build.VERSION.SDK_INT;
 			try {
 				// Below API 21 the resource is cut down to 64 dp; from 21 on it is used at full
 				// size.
-				if (sdkVersion < 21) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 					mBuilder.setLargeIcon(Picasso.with(context).load(image).resize(imageSize, imageSize).centerInside().get());
 				} else {
 					mBuilder.setLargeIcon(Picasso.with(context).load(image).get());

@@ -45,16 +45,16 @@ public class TimeAgoUtil {
     private static boolean handlePeriodField(
             final Resources resources,
             final StringBuilder sb,
-            final int i, final int unitRes
+            final int value, final int unitRes
     ) {
         // Future times give negative fields, which are clamped to 0 and end as "0 seconds".
-        final int max = Math.max(0, i);
+        final int count = Math.max(0, value);
 
         // seconds are always shown, even when zero
-        if (max > 0 || unitRes == R.plurals.seconds) {
-            sb.append(max).append(" ").append(resources.getQuantityString(
+        if (count > 0 || unitRes == R.plurals.seconds) {
+            sb.append(count).append(" ").append(resources.getQuantityString(
                     unitRes,
-                    max
+                    count
             ).toLowerCase());
             return true;
         }

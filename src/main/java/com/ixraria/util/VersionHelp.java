@@ -32,7 +32,7 @@ public class VersionHelp {
     public static String[] versionText(Context context) {
         // Index 0 is the name, 1 adds the code, 2 also adds build time, e.g. "v1.2 (12) 2020-03-05
         // 14:30"; on failure all three stay "no version".
-        String[] string = {"no version", "no version", "no version"};
+        String[] versionTexts = {"no version", "no version", "no version"};
         try {
             final PackageManager packageManager = context.getPackageManager();
             final ApplicationInfo applicationInfo = packageManager.getApplicationInfo(
@@ -57,16 +57,16 @@ public class VersionHelp {
             int versionCode = packageInfo.versionCode;
             String versionName = packageInfo.versionName;
 
-            string[0] = "v" + versionName;
-            string[1] = "v" + versionName + " (" + versionCode + ")";
-            string[2] = "v" + versionName + " (" + versionCode + ") " + buildTime;
+            versionTexts[0] = "v" + versionName;
+            versionTexts[1] = "v" + versionName + " (" + versionCode + ")";
+            versionTexts[2] = "v" + versionName + " (" + versionCode + ") " + buildTime;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
 
-        return string;
+        return versionTexts;
     }
 
     /**

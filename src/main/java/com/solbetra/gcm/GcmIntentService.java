@@ -109,10 +109,9 @@ public class GcmIntentService extends IntentService {
                                 PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-                        int currentApiVersion = Build.VERSION.SDK_INT;
                         // Lollipop and later get a separate small icon; older versions also show
                         // the logo as the big image.
-                        if (currentApiVersion >= Build.VERSION_CODES.LOLLIPOP) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             // msg.getId() is passed as the notification id, so a repeated id
                             // replaces the shown notification instead of adding one.
                             Notifications.build(this, spanned, msg.getMessage(), R.drawable.ic_logo_notification_lollipop, msg.getId())

@@ -19,17 +19,16 @@ public class BirthPlace extends IdEntity {
         // Only the country is enhanced here; the parent locality is read as-is.
         ChildModels.enhance(country);
 
-        final String notNullName = name;
         // Goes through the accessors rather than the fields, so a missing parent locality or
         // country yields ChildModels' handled value.
-        final String notNullParentLocalityName = parentLocality().name;
-        final String notNullParentLocalityCountryAbbreviation = parentLocality().country().abbreviation;
-        final String notNullCountryAbbreviation = country().abbreviation;
+        final String parentLocalityName = parentLocality().name;
+        final String parentLocalityCountryAbbreviation = parentLocality().country().abbreviation;
+        final String countryAbbreviation = country().abbreviation;
 
         // Nulls are dropped, so "Oslo", null, "NOR", null joins to "Oslo, NOR" with no stray
         // separators.
         fullName = Joiner.on(", ").skipNulls()
-                .join(notNullName, notNullParentLocalityName, notNullParentLocalityCountryAbbreviation, notNullCountryAbbreviation);
+                .join(name, parentLocalityName, parentLocalityCountryAbbreviation, countryAbbreviation);
     }
 
     public Locality parentLocality() {

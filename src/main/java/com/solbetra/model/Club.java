@@ -17,13 +17,12 @@ public class Club extends IdEntity {
         // The country is enhanced before its abbreviation is read.
         ChildModels.enhance(country);
 
-        final String notNullName = name;
-        final String notNullCountryAbbreviation = country().abbreviation;
+        final String countryAbbreviation = country().abbreviation;
 
         // skipNulls keeps a missing country abbreviation from adding ", null"; a name of
         // "Frölunda" and "SWE" gives "Frölunda, SWE".
         fullName = Joiner.on(", ").skipNulls()
-                .join(notNullName, notNullCountryAbbreviation);
+                .join(name, countryAbbreviation);
     }
 
     public Country country() {

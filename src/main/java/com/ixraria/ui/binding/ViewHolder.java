@@ -67,8 +67,7 @@ public class ViewHolder {
 			view = null;
 		} else if (view == null) {
 			view = rootView.findViewById(id);
-			final View mView = view == null ? noView : view;
-			views.put((id), mView);
+			views.put(id, view == null ? noView : view);
 		}
 		return view;
 	}
