@@ -39,7 +39,7 @@ public class BannerHelper {
 					webSetting.setJavaScriptEnabled(true);
 					webSetting.setAllowFileAccess(false);
 					webSetting.setAllowContentAccess(false);
-					if (Build.VERSION.SDK_INT >= 16) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 						webSetting.setAllowUniversalAccessFromFileURLs(false);
 					}
 					adViewArray[bannerCount % adViewArray.length] = adView;
